@@ -1,0 +1,15 @@
+// Stand-in for AndroidX FragmentManager, over the framework's fragment manager.
+package androidx.fragment.app;
+
+public class FragmentManager {
+    private final android.app.FragmentManager manager;
+
+    public FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    /** beginTransaction */
+    public w l() {
+        return new w(manager.beginTransaction());
+    }
+}
