@@ -65,6 +65,9 @@ public class StartApp {
     }
 
     private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
         if (view instanceof Spinner) {
             System.out.println("  [" + ((Spinner) view).getSelectedItem() + "]");
         } else if (view instanceof TextView) {

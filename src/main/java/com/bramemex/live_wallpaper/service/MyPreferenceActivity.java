@@ -15,29 +15,29 @@ import com.google.android.gms.ads.f;
  */
 public class MyPreferenceActivity extends AppCompatActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // On re-creation the fragment manager restores the fragments itself.
-        if (savedInstanceState == null) {
-            s().l().o(android.R.id.content, new CubeSettingsFragment(), "FragmentCubeSettings").h();
-        }
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// On re-creation the fragment manager restores the fragments itself.
+		if (savedInstanceState == null) {
+			s().l().o(android.R.id.content, new CubeSettingsFragment(), "FragmentCubeSettings").h();
+		}
+	}
 
-    /**
-     * Loads an interstitial for the ad unit; it is not shown.
-     */
-    public void loadInterstitial(String adUnitId) {
-        InterstitialAd.load(this, adUnitId, new f.a().c());
-    }
+	/**
+	 * Loads an interstitial for the ad unit; it is not shown.
+	 */
+	public void loadInterstitial(String adUnitId) {
+		InterstitialAd.load(this, adUnitId, new f.a().c());
+	}
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        // The action bar's up arrow acts as back.
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// The action bar's up arrow acts as back.
+		if (item.getItemId() == android.R.id.home) {
+			onBackPressed();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
 }

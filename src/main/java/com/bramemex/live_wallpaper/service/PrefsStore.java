@@ -9,98 +9,98 @@ import android.content.SharedPreferences;
  * dialog writes.
  */
 public class PrefsStore {
-    private static final String FILE_NAME = "cube_settings";
-    private final SharedPreferences prefs;
+	private static final String FILE_NAME = "cube_settings";
+	private final SharedPreferences prefs;
 
-    public PrefsStore(Context context) {
-        prefs = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-    }
+	public PrefsStore(Context context) {
+		prefs = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+	}
 
-    public String getImagesList() {
-        return prefs.getString("images_list", "");
-    }
+	public String getImagesList() {
+		return prefs.getString("images_list", "");
+	}
 
-    public void setImagesList(String paths) {
-        prefs.edit().putString("images_list", paths).apply();
-    }
+	public void setImagesList(String paths) {
+		prefs.edit().putString("images_list", paths).apply();
+	}
 
-    public String getFrameNumbers() {
-        return prefs.getString("frame_numbers", "");
-    }
+	public String getFrameNumbers() {
+		return prefs.getString("frame_numbers", "");
+	}
 
-    public void setFrameNumbers(String frames) {
-        prefs.edit().putString("frame_numbers", frames).apply();
-    }
+	public void setFrameNumbers(String frames) {
+		prefs.edit().putString("frame_numbers", frames).apply();
+	}
 
-    public String getBgImagePath() {
-        return prefs.getString("bg_image_path", "");
-    }
+	public String getBgImagePath() {
+		return prefs.getString("bg_image_path", "");
+	}
 
-    public void setBgImagePath(String path) {
-        prefs.edit().putString("bg_image_path", path).apply();
-    }
+	public void setBgImagePath(String path) {
+		prefs.edit().putString("bg_image_path", path).apply();
+	}
 
-    public int getBgNumber() {
-        return prefs.getInt("bg_number", 0);
-    }
+	public int getBgNumber() {
+		return prefs.getInt("bg_number", 0);
+	}
 
-    public void setBgNumber(int number) {
-        prefs.edit().putInt("bg_number", number).apply();
-    }
+	public void setBgNumber(int number) {
+		prefs.edit().putInt("bg_number", number).apply();
+	}
 
-    public int getCubeNumber() {
-        return prefs.getInt("cube_number", 1);
-    }
+	public int getCubeNumber() {
+		return prefs.getInt("cube_number", 1);
+	}
 
-    public void setCubeNumber(int number) {
-        prefs.edit().putInt("cube_number", number).apply();
-    }
+	public void setCubeNumber(int number) {
+		prefs.edit().putInt("cube_number", number).apply();
+	}
 
-    public int getSpaceNumber() {
-        return prefs.getInt("space_number", 0);
-    }
+	public int getSpaceNumber() {
+		return prefs.getInt("space_number", 0);
+	}
 
-    public void setSpaceNumber(int number) {
-        prefs.edit().putInt("space_number", number).apply();
-    }
+	public void setSpaceNumber(int number) {
+		prefs.edit().putInt("space_number", number).apply();
+	}
 
-    public int getColorThemes() {
-        return prefs.getInt("color_themes", 1);
-    }
+	public int getColorThemes() {
+		return prefs.getInt("color_themes", 1);
+	}
 
-    public void setColorThemes(int theme) {
-        prefs.edit().putInt("color_themes", theme).apply();
-    }
+	public void setColorThemes(int theme) {
+		prefs.edit().putInt("color_themes", theme).apply();
+	}
 
-    public boolean isColorEffect() {
-        return prefs.getBoolean("color_effect", false);
-    }
+	public boolean isColorEffect() {
+		return prefs.getBoolean("color_effect", false);
+	}
 
-    public void setColorEffect(boolean enabled) {
-        prefs.edit().putBoolean("color_effect", enabled).apply();
-    }
+	public void setColorEffect(boolean enabled) {
+		prefs.edit().putBoolean("color_effect", enabled).apply();
+	}
 
-    public long getDaysSecCount() {
-        return prefs.getLong("days_sec_count", 0);
-    }
+	public long getDaysSecCount() {
+		return prefs.getLong("days_sec_count", 0);
+	}
 
-    public void setDaysSecCount(long millis) {
-        prefs.edit().putLong("days_sec_count", millis).apply();
-    }
+	public void setDaysSecCount(long millis) {
+		prefs.edit().putLong("days_sec_count", millis).apply();
+	}
 
-    public int getTotalSettingsCount() {
-        return prefs.getInt("total_settings_count", 0);
-    }
+	public int getTotalSettingsCount() {
+		return prefs.getInt("total_settings_count", 0);
+	}
 
-    public void setTotalSettingsCount(int count) {
-        prefs.edit().putInt("total_settings_count", count).apply();
-    }
+	public void setTotalSettingsCount(int count) {
+		prefs.edit().putInt("total_settings_count", count).apply();
+	}
 
-    public void setTotalHomeScreenCount(int count) {
-        prefs.edit().putInt("total_home_screen_count", count).apply();
-    }
+	public void setTotalHomeScreenCount(int count) {
+		prefs.edit().putInt("total_home_screen_count", count).apply();
+	}
 
-    public void setTotalTimesCount(int count) {
-        prefs.edit().putInt("total_times_count", count).apply();
-    }
+	public void setTotalTimesCount(int count) {
+		prefs.edit().putInt("total_times_count", count).apply();
+	}
 }
