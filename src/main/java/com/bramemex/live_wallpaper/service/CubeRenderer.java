@@ -64,9 +64,11 @@ public class CubeRenderer {
 		}
 		Bitmap placeholder = BitmapFactory.decodeResource(context.getResources(), R.drawable.empty_img);
 		String[] images = settings.getImagesList().equals("") ? new String[0] : settings.getImagesList().split(",");
+		// Without stored images every face is the same placeholder face, made once.
+		Bitmap placeholderFace = images.length == 0 ? makeFace(placeholder, frame) : null;
 		for (int i = 0; i < 6; i++) {
 			if (images.length == 0) {
-				faces[i] = makeFace(placeholder, frame);
+				faces[i] = placeholderFace;
 				continue;
 			}
 			String path = images[(6 * cubeIndex + i) % images.length];
