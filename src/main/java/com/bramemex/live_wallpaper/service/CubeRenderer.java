@@ -72,14 +72,13 @@ public class CubeRenderer {
 				continue;
 			}
 			String path = images[(6 * cubeIndex + i) % images.length];
+			// The decoded image is shared under its path; each cube draws its own frame over it.
 			Object cached = SharedCache.getInstance().getCache().get(path);
-			if (cached instanceof Bitmap) {
-				faces[i] = (Bitmap) cached;
-			} else {
-				Bitmap image = WallpaperTexture.decodeFile(path, FACE_SIZE, FACE_SIZE);
-				faces[i] = makeFace(image != null ? image : placeholder, frame);
-				SharedCache.getInstance().getCache().e(path, faces[i]);
+			Bitmap image = cached instanceof Bitmap ? (Bitmap) cached : WallpaperTexture.decodeFile(path, FACE_SIZE, FACE_SIZE);
+			if (image != null && cached != image) {
+				SharedCache.getInstance().getCache().e(path, image);
 			}
+			faces[i] = makeFace(image != null ? image : placeholder, frame);
 		}
 
 		float[] textureCoords = new float[48];

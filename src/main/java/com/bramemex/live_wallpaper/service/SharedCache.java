@@ -7,7 +7,7 @@ import c.e.e_2;
  * wallpaper. Keys are image paths, or "Default" plus a background number.
  */
 public class SharedCache {
-	/** Most bitmaps kept: the faces of five cubes, and the backgrounds. */
+	/** Most bitmaps kept: the images of five cubes, and the backgrounds. */
 	private static final int MAX_ENTRIES = 48;
 	private static final SharedCache INSTANCE = new SharedCache();
 	private final e_2<Object, Object> cache = new e_2<Object, Object>(MAX_ENTRIES);

@@ -176,10 +176,11 @@ public class WallpaperTest {
         prefs.setFrameNumbers("1,3");
         UploadedTextures.bitmaps.clear();
         new CubeRenderer(app, 1, 1).loadTextures(gl);
-        int[] expected = {BLUE, WHITE, RED, GREEN, BLUE, WHITE};
-        for (int face = 0; face < 6; face++) {
+        new CubeRenderer(app, 0, 0).loadTextures(gl);
+        int[] expected = {BLUE, WHITE, RED, GREEN, BLUE, WHITE, RED, GREEN, BLUE, WHITE, RED, GREEN};
+        for (int face = 0; face < 12; face++) {
             assertEquals(expected[face], centre(UploadedTextures.bitmaps.get(face)));
-            assertEquals(0xE63232, UploadedTextures.bitmaps.get(face).getPixel(0, 0) & 0xFFFFFF);
+            assertEquals(face < 6 ? 0xE63232 : 0xE6BE28, UploadedTextures.bitmaps.get(face).getPixel(0, 0) & 0xFFFFFF);
         }
     }
 
