@@ -34,7 +34,8 @@ class EglHelper {
 	}
 
 	/**
-	 * Initialises the display and chooses the config; a context made earlier is kept.
+	 * Initialises the display, chooses the config and creates a new context; a context made earlier
+	 * is destroyed first, with the textures it holds.
 	 */
 	public void start() {
 		if (egl == null) {
@@ -45,11 +46,12 @@ class EglHelper {
 		}
 		egl.eglInitialize(eglDisplay, new int[2]);
 		eglConfig = configChooser.chooseConfig(egl, eglDisplay);
-		if (eglContext == null) {
-			eglContext = contextFactory.createContext(egl, eglDisplay, eglConfig);
-			if (eglContext == null || eglContext == EGL10.EGL_NO_CONTEXT) {
-				throw new RuntimeException("createContext failed: " + egl.eglGetError());
-			}
+		if (eglContext != null) {
+			contextFactory.destroyContext(egl, eglDisplay, eglContext);
+		}
+		eglContext = contextFactory.createContext(egl, eglDisplay, eglConfig);
+		if (eglContext == null || eglContext == EGL10.EGL_NO_CONTEXT) {
+			throw new RuntimeException("createContext failed: " + egl.eglGetError());
 		}
 	}
 
