@@ -6,6 +6,6 @@ import android.content.Context;
 public class c_2 {
     /** with(Context): a request manager for the context. */
     public static j t(Context context) {
-        return new j(context);
+        return new j();
     }
 }

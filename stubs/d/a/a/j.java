@@ -2,7 +2,6 @@
 // BitmapFactory, sampled down for a grid cell, on the caller's thread.
 package d.a.a;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
@@ -12,12 +11,7 @@ import d.a.a.q.f;
 public class j {
     /** Decoded images are sampled down until both sides fit this many pixels. */
     private static final int CELL_SIZE = 256;
-    private final Context context;
     private f options = new f();
-
-    j(Context context) {
-        this.context = context;
-    }
 
     /** setDefaultRequestOptions */
     public j u(f options) {

@@ -6,7 +6,6 @@ import com.bumptech.glide.load.n.j;
 public class f {
     public int placeholder;
     public int error;
-    public j diskCacheStrategy;
 
     /** placeholder */
     public f W(int resourceId) {
@@ -22,7 +21,6 @@ public class f {
 
     /** diskCacheStrategy */
     public f j(j strategy) {
-        diskCacheStrategy = strategy;
         return this;
     }
 }

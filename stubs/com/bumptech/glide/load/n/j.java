@@ -1,5 +1,5 @@
 // Stand-in for Glide's DiskCacheStrategy (renamed com.bumptech.glide.load.n.j in the shrunk build).
-// This stand-in keeps no disk cache: the strategy is only carried.
+// This stand-in keeps no disk cache: the strategy is taken and ignored.
 package com.bumptech.glide.load.n;
 
 public class j {

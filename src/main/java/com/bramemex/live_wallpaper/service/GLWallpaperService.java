@@ -37,10 +37,6 @@ public abstract class GLWallpaperService extends WallpaperService {
 			glThread.start();
 		}
 
-		public void setRenderMode(int renderMode) {
-			glThread.setRenderMode(renderMode);
-		}
-
 		@Override
 		public void onVisibilityChanged(boolean visible) {
 			if (visible) {

@@ -1,7 +1,5 @@
 package com.bramemex.live_wallpaper.service;
 
-import android.opengl.GLSurfaceView;
-
 /**
  * The live wallpaper: cubes over a background, drawn continuously from the stored settings.
  */
@@ -18,7 +16,6 @@ public class LiveWallpaperService extends GLWallpaperService {
 
 		CubeEngine() {
 			setRenderer(renderer);
-			setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		}
 
 		/**
