@@ -13,7 +13,8 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Draws cubes over a background texture; initSprites may also run from the settings listener.
+ * Draws cubes over a background texture; initSprites may also run from the settings listener, so it
+ * holds the same lock as drawing, and the next frame loads the new textures.
  */
 public class WallpaperRenderer implements GLWallpaperService.GLRenderer {
 	
@@ -43,6 +44,7 @@ public class WallpaperRenderer implements GLWallpaperService.GLRenderer {
 	 */
 	private float[] lightPosition= {0.0f, 0.0f, 2.0f, 1.0f};
 	private boolean largeScreen=false;
+	private boolean texturesLoaded=false;
 	private WindowManager windowManager;
 	private Display display;
 	
@@ -87,8 +89,9 @@ public class WallpaperRenderer implements GLWallpaperService.GLRenderer {
 	
 	
 	// ENGINE	
-	public void initGl(GL10 gl) {
+	public synchronized void initGl(GL10 gl) {
 		
+		texturesLoaded=true;
 		gl.glClearDepthf(1.0f);
 		gl.glEnable(GL10.GL_DEPTH_TEST);
 		gl.glDepthFunc(GL10.GL_LEQUAL);
@@ -173,7 +176,7 @@ public class WallpaperRenderer implements GLWallpaperService.GLRenderer {
 	
 	// HELPERS
 
-	public void initSprites(){
+	public synchronized void initSprites(){
 		// Get the number of cubes from settings.
 		int numCubes=settings.getCubeNumber();
 
@@ -224,6 +227,7 @@ public class WallpaperRenderer implements GLWallpaperService.GLRenderer {
 				i++;
 			}
 		}		
+		texturesLoaded=false;
 	}
 
 
@@ -310,11 +314,14 @@ public class WallpaperRenderer implements GLWallpaperService.GLRenderer {
 	// DRAW
 	
 	@Override
-	public void onDrawFrame(GL10 gl) {
+	public synchronized void onDrawFrame(GL10 gl) {
 		
 		// Without a GL interface there is nothing to draw.
 		if (gl==null) {
 			return;
+		}
+		if (!texturesLoaded) {
+			initGl(gl);
 		}
 		
 		gl.glClear (GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -182,6 +183,34 @@ public class WallpaperTest {
             assertEquals(expected[face], centre(UploadedTextures.bitmaps.get(face)));
             assertEquals(face < 6 ? 0xE63232 : 0xE6BE28, UploadedTextures.bitmaps.get(face).getPixel(0, 0) & 0xFFFFFF);
         }
+    }
+
+    @Test
+    public void settingsSavedWhileACubeIsDrawnApplyFromTheNextFrameWithTexturesAndColour() throws Exception {
+        prefs.setCubeNumber(3);
+        WallpaperRenderer renderer = new WallpaperRenderer(app);
+        GL10 recording = (GL10) StubGpu.gl();
+        Thread save = new Thread(() -> renderer.getSettingsListener().convert("RealPath", false));
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
+            if (method.getName().equals("glPushMatrix") && calls("glPushMatrix").size() == 2 && !save.isAlive()) {
+                prefs.setCubeNumber(1);
+                prefs.setColorThemes(2);
+                save.start();
+                save.join(300);
+            }
+            return method.invoke(recording, args);
+        });
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, 1080, 1920);
+        renderer.onDrawFrame(gl);
+        save.join();
+        assertEquals(3, cubesDrawn());
+
+        StubGpu.calls.clear();
+        renderer.onDrawFrame(gl);
+        assertEquals(1, cubesDrawn());
+        assertEquals(List.of(1, 6), calls("glGenTextures").stream().map(call -> call.get(1)).collect(Collectors.toList()));
+        assertTrue(calls("glColor4f").contains(List.of("glColor4f", 1.0f, 0.0f, 0.0f, 1.0f)));
     }
 
     @Test
