@@ -457,8 +457,8 @@ public class CubeSettingsFragment extends Fragment {
         refreshUi();
 
 
-        // Created once per view and kept across dialog openings; opening the dialog only adds the
-        // stored frames as checked.
+        // Created once per view; each opening of the dialog clears it and checks the pending frames,
+        // so checks from a cancelled dialog or from before a reset are dropped.
         checkedFrames = new SparseBooleanArray();
 
         framesText.setOnClickListener(new OnClickListener() {
@@ -467,12 +467,13 @@ public class CubeSettingsFragment extends Fragment {
                 frameNames = new ArrayList<String>(Arrays.asList(FrameResources.frameNumbers));
                 selectedFrameList = new ArrayList<String>();
 
-                if (!settings.getFrameNumbers().equalsIgnoreCase("")) {
-                    for (int i = 0; i < Arrays.asList(settings.getFrameNumbers().toString().split(",")).size(); i++) {
-                        selectedFrameList.add(Arrays.asList(settings.getFrameNumbers().toString().split(",")).get(i));
-                        // Stored frame numbers are 1-based, while list positions are 0-based: "3"
+                checkedFrames.clear();
+                if (!selectedFrames.equalsIgnoreCase("")) {
+                    for (int i = 0; i < Arrays.asList(selectedFrames.toString().split(",")).size(); i++) {
+                        selectedFrameList.add(Arrays.asList(selectedFrames.toString().split(",")).get(i));
+                        // Frame numbers are 1-based, while list positions are 0-based: "3"
                         // marks position 2. A non-numeric entry throws NumberFormatException.
-                        checkedFrames.put(Integer.parseInt(Arrays.asList(settings.getFrameNumbers().toString().split(",")).get(i)) - 1, true);
+                        checkedFrames.put(Integer.parseInt(Arrays.asList(selectedFrames.toString().split(",")).get(i)) - 1, true);
                     }
                 }
                 dialog = new Dialog(activity);

@@ -232,6 +232,14 @@ public class SettingsTest {
         }
         dialog.findViewById(R.id.multiple_frames_select_button_save).performClick();
         assertEquals("Frames - 1,3", text(activity, R.id.fragment_select_images_frame_tv_clear));
+        click(activity, R.id.fragment_select_images_frame_tv_clear);
+        dialog = ShadowDialog.getLatestDialog();
+        list = dialog.findViewById(R.id.multiple_frames_select_listView);
+        list.getAdapter().getView(3, null, list).findViewById(R.id.row_item_dialog_ll).performClick();
+        dialog.findViewById(R.id.multiple_frames_select_button_cancel).performClick();
+        click(activity, R.id.fragment_select_images_frame_tv_clear);
+        ShadowDialog.getLatestDialog().findViewById(R.id.multiple_frames_select_button_save).performClick();
+        assertEquals("Frames - 1,3", text(activity, R.id.fragment_select_images_frame_tv_clear));
 
         click(activity, R.id.fragment_select_images_tv_save);
         assertEquals("1,3", prefs.getFrameNumbers());
