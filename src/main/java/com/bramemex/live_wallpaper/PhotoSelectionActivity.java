@@ -37,6 +37,11 @@ public class PhotoSelectionActivity extends Activity {
     private ArrayList<String> imagePaths;
     private PrefsStore prefs;
     private PermissionHelper permissionHelper;
+    /**
+     * Set once the permission has been requested. The answer resumes the activity, which then only
+     * checks the permission, so a denial is not asked again on every resume.
+     */
+    private boolean permissionRequested = false;
 
     /**
      * Example: 25 stored and 8 selected gives limit 5, so the first 5 selected, in grid order, are
@@ -127,7 +132,10 @@ public class PhotoSelectionActivity extends Activity {
         // The list is rebuilt on every resume, so a permission granted in the meantime takes
         // effect. The new adapter also clears any earlier selection.
         imagePaths = new ArrayList<>();
-        if (permissionHelper.requestPermissionIfNeeded()) {
+        boolean granted = permissionRequested ? permissionHelper.isWriteStoragePermissionGranted()
+                : permissionHelper.requestPermissionIfNeeded();
+        permissionRequested = true;
+        if (granted) {
             final String[] columns = {MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media._ID};
             // Sorted by DATE_TAKEN descending, so the newest images come first.

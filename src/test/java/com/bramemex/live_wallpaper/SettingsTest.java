@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -325,10 +326,15 @@ public class SettingsTest {
         addImage("old.png", 1000);
         Uri newest = addImage("new.png", 3000);
         addImage("mid.png", 2000);
-        PhotoSelectionActivity denied = Robolectric.buildActivity(PhotoSelectionActivity.class).setup().get();
+        ActivityController<PhotoSelectionActivity> denied = Robolectric.buildActivity(PhotoSelectionActivity.class).setup();
         assertEquals("Permission not granted to access local storage.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count(denied, R.id.ac_image_grid_gridview));
+        assertEquals(0, count(denied.get(), R.id.ac_image_grid_gridview));
+        ShadowActivity.PermissionsRequest asked = shadowOf(denied.get()).getLastRequestedPermission();
+        denied.pause().resume();
+        assertSame(asked, shadowOf(denied.get()).getLastRequestedPermission());
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        denied.pause().resume();
+        assertEquals(3, count(denied.get(), R.id.ac_image_grid_gridview));
 
         MyPreferenceActivity activity = open();
         click(activity, R.id.fragment_select_images_btn);
