@@ -49,6 +49,7 @@ import com.bramemex.live_wallpaper.service.PrefsStore;
 import com.bramemex.live_wallpaper.service.SharedCache;
 import com.bramemex.live_wallpaper.service.WallpaperRenderer;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -280,10 +281,14 @@ public class CubeSettingsFragment extends Fragment {
         // A non-null stream is always closed here, so callers get it back already closed.
         if (inputStream != null) {
 
+            // Marked at its start, so that each attempt decodes the whole stream again.
+            inputStream = new BufferedInputStream(inputStream);
+            inputStream.mark(Integer.MAX_VALUE);
             int sampleSize = 1;
             int isDecode = 0;
             while (isDecode == 0 && sampleSize <= 8) {
                 try {
+                    inputStream.reset();
                     mOptions.inSampleSize = sampleSize;
                     bitmap = BitmapFactory.decodeStream(inputStream, null, mOptions);
                     if (bitmap != null) {
@@ -291,6 +296,8 @@ public class CubeSettingsFragment extends Fragment {
                     }
                 } catch (OutOfMemoryError e) {
                     System.out.println("-----OutOfMemoryError" + (sampleSize + 1));
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 sampleSize++;
             }

@@ -284,6 +284,15 @@ public class GalleryActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Without an installed update, nothing else unregisters the install state listener.
+        if(appUpdateManager != null) {
+            appUpdateManager.e(installStateListener);
+        }
+        super.onDestroy();
+    }
+
     /**
      * The dialog is not cancelable, so back presses and outside taps leave it open. OK dismisses
      * it and finishes the activity; No only dismisses it.

@@ -148,10 +148,11 @@ public class PhotoSelectionActivity extends Activity {
                 cursor.moveToPosition(i);
                 int dataColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 // Paths already in the stored list are left out of the grid.
-                if(!prefs.getImagesList().contains(cursor.getString(dataColumnIndex))) {
+                if(!Arrays.asList(prefs.getImagesList().split(",")).contains(cursor.getString(dataColumnIndex))) {
                     imagePaths.add(cursor.getString(dataColumnIndex));
                 }
             }
+            cursor.close();
         } else {
             Toast.makeText(this, "Permission not granted to access local storage.", Toast.LENGTH_LONG).show();
         }
