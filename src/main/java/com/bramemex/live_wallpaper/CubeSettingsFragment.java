@@ -41,7 +41,7 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.w;
 
-import c.e.e_2;
+import androidx.collection.LruCache;
 
 import com.bramemex.live_wallpaper.convert.StringConverter;
 import com.bramemex.live_wallpaper.service.MyPreferenceActivity;
@@ -121,9 +121,9 @@ public class CubeSettingsFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                SharedCache.getInstance().getCache().f("Default"+settings.getBgNumber());
-                SharedCache.getInstance().getCache().f(settings.getBgImagePath());
-                SharedCache.getInstance().getCache().c();
+                SharedCache.getInstance().getCache().remove("Default"+settings.getBgNumber());
+                SharedCache.getInstance().getCache().remove(settings.getBgImagePath());
+                SharedCache.getInstance().getCache().evictAll();
 
                 savedImagePath = "";
                 backgroundIndex = 0;
@@ -181,7 +181,7 @@ public class CubeSettingsFragment extends Fragment {
                     // decodeBitmap closes the stream it is given.
                     Bitmap bitmap = scaleBitmap(decodeBitmap(inputStream, "", -1), screenWidth, screenHeight);
                     if (selectedImagePath != null && bitmap != null) {
-                        SharedCache.getInstance().getCache().e(selectedImagePath, bitmap);
+                        SharedCache.getInstance().getCache().put(selectedImagePath, bitmap);
                     }
                     if (inputStream != null) {
                         inputStream.close();
@@ -198,7 +198,7 @@ public class CubeSettingsFragment extends Fragment {
                 // This runs whether or not the pick succeeded, using the path still stored in
                 // settings. On failure selectedImagePath is "", so the next save stores no gallery
                 // image.
-                SharedCache.getInstance().getCache().f(settings.getBgImagePath());
+                SharedCache.getInstance().getCache().remove(settings.getBgImagePath());
                 savedImagePath = selectedImagePath;
             }
         }
@@ -551,10 +551,10 @@ public class CubeSettingsFragment extends Fragment {
 
                         // Background bitmaps are cached under "Default" plus their index. The old
                         // key comes from the stored number, not from backgroundIndex.
-                        SharedCache.getInstance().getCache().f("Default"+settings.getBgNumber());
+                        SharedCache.getInstance().getCache().remove("Default"+settings.getBgNumber());
 
                         Bitmap bitmap = scaleBitmap(decodeBitmap(null, "", FrameResources.backgroundImages[position]), screenWidth, screenHeight);
-                        SharedCache.getInstance().getCache().e("Default" + position, bitmap);
+                        SharedCache.getInstance().getCache().put("Default" + position, bitmap);
 
                         bgImageView.setImageResource(FrameResources.backgroundImages[position]);
                         // Position 0 is the default background and has no clear link.
@@ -587,7 +587,7 @@ public class CubeSettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                SharedCache.getInstance().getCache().f("Default" + settings.getBgNumber());
+                SharedCache.getInstance().getCache().remove("Default" + settings.getBgNumber());
 
                 // Unlike the other edits, clearing writes background 0 to settings immediately
                 // instead of waiting for save.
@@ -612,7 +612,7 @@ public class CubeSettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                SharedCache.getInstance().getCache().f(settings.getBgImagePath());
+                SharedCache.getInstance().getCache().remove(settings.getBgImagePath());
 
                 galleryImageView.setImageResource(R.drawable.gallery_img);
                 clearGalleryText.setVisibility(View.GONE);
@@ -686,10 +686,10 @@ public class CubeSettingsFragment extends Fragment {
                     ArrayList<String> dataList = new ArrayList<String>();
                     if (!settings.getImagesList().equalsIgnoreCase("")) {
 
-                        e_2 imgCache = SharedCache.getInstance().getCache();
+                        LruCache imgCache = SharedCache.getInstance().getCache();
                         for (int i = 0; i < Arrays.asList(settings.getImagesList().toString().split(",")).size(); i++) {
                             dataList.add(Arrays.asList(settings.getImagesList().toString().split(",")).get(i));
-                            imgCache.f(Arrays.asList(settings.getImagesList().toString().split(",")).get(i));
+                            imgCache.remove(Arrays.asList(settings.getImagesList().toString().split(",")).get(i));
                         }
                     }
                 }

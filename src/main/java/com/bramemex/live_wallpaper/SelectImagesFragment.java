@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.e.e_2;
+import androidx.collection.LruCache;
 
 import com.bumptech.glide.load.n.j;
 import com.bramemex.live_wallpaper.service.MyPreferenceActivity;
@@ -124,14 +124,14 @@ public class SelectImagesFragment extends Fragment {
             // With nothing marked, the stored list is left untouched and only a toast is shown.
             if (paths.size() > 0) {
 
-                e_2<Object, Object> cache = SharedCache.getInstance().getCache();
+                LruCache<Object, Object> cache = SharedCache.getInstance().getCache();
 
                 for (int i = 0; i < paths.size(); i++) {
                     // List.remove(Object) drops only the first match, so a path stored twice keeps
                     // one copy.
                     if(total.contains(paths.get(i).toString())){
                         total.remove(paths.get(i).toString());
-                        cache.f(paths.get(i).toString());
+                        cache.remove(paths.get(i).toString());
                     }
                 }
 

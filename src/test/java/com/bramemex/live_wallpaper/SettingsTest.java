@@ -31,7 +31,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import c.e.e_2;
+import androidx.collection.LruCache;
 
 import com.bramemex.live_wallpaper.service.MyPreferenceActivity;
 import com.bramemex.live_wallpaper.service.PrefsStore;
@@ -56,12 +56,12 @@ import java.util.Collections;
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final PrefsStore prefs = new PrefsStore(app);
-    private final e_2<Object, Object> cache = SharedCache.getInstance().getCache();
+    private final LruCache<Object, Object> cache = SharedCache.getInstance().getCache();
     private final Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 
     @Before
     public void clearCache() {
-        cache.c();
+        cache.evictAll();
     }
 
     private static MyPreferenceActivity open() {
@@ -219,7 +219,7 @@ public class SettingsTest {
     public void framesAreCheckedInTheDialogAndStoredOnSave() {
         prefs.setFrameNumbers("2");
         prefs.setImagesList("x.png,y.png");
-        cache.e("x.png", bitmap);
+        cache.put("x.png", bitmap);
         MyPreferenceActivity activity = open();
         click(activity, R.id.fragment_select_images_frame_tv_clear);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -246,7 +246,7 @@ public class SettingsTest {
         assertEquals("1,3", prefs.getFrameNumbers());
         assertNotSame(bitmap, cache.get("x.png"));
 
-        cache.e("x.png", bitmap);
+        cache.put("x.png", bitmap);
         click(open(), R.id.fragment_select_images_tv_save);
         assertSame(bitmap, cache.get("x.png"));
     }
@@ -260,7 +260,7 @@ public class SettingsTest {
         prefs.setSpaceNumber(2);
         prefs.setBgNumber(1);
         prefs.setColorThemes(3);
-        cache.e("x.png", bitmap);
+        cache.put("x.png", bitmap);
         MyPreferenceActivity activity = open();
         click(activity, R.id.fragment_select_images_tv_reset);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -297,8 +297,8 @@ public class SettingsTest {
     @Test
     public void imageListRemovesMarkedImagesAndApplyGoesBack() {
         prefs.setImagesList("p1.png,p2.png,p3.png");
-        cache.e("p1.png", bitmap);
-        cache.e("p2.png", bitmap);
+        cache.put("p1.png", bitmap);
+        cache.put("p2.png", bitmap);
         MyPreferenceActivity activity = open();
         click(activity, R.id.fragment_select_images_btn);
         assertEquals("Select Image", activity.getActionBar().getTitle());

@@ -76,7 +76,7 @@ public class CubeRenderer {
 			Object cached = SharedCache.getInstance().getCache().get(path);
 			Bitmap image = cached instanceof Bitmap ? (Bitmap) cached : WallpaperTexture.decodeFile(path, FACE_SIZE, FACE_SIZE);
 			if (image != null && cached != image) {
-				SharedCache.getInstance().getCache().e(path, image);
+				SharedCache.getInstance().getCache().put(path, image);
 			}
 			faces[i] = makeFace(image != null ? image : placeholder, frame);
 		}

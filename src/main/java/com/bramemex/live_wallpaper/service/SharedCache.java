@@ -1,6 +1,6 @@
 package com.bramemex.live_wallpaper.service;
 
-import c.e.e_2;
+import androidx.collection.LruCache;
 
 /**
  * One cache of decoded bitmaps for the whole process, shared by the settings screens and the
@@ -10,13 +10,13 @@ public class SharedCache {
 	/** Most bitmaps kept: the images of five cubes, and the backgrounds. */
 	private static final int MAX_ENTRIES = 48;
 	private static final SharedCache INSTANCE = new SharedCache();
-	private final e_2<Object, Object> cache = new e_2<Object, Object>(MAX_ENTRIES);
+	private final LruCache<Object, Object> cache = new LruCache<Object, Object>(MAX_ENTRIES);
 
 	public static SharedCache getInstance() {
 		return INSTANCE;
 	}
 
-	public e_2<Object, Object> getCache() {
+	public LruCache<Object, Object> getCache() {
 		return cache;
 	}
 }

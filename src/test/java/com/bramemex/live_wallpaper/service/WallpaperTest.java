@@ -61,7 +61,7 @@ public class WallpaperTest {
 
     @Before
     public void clear() {
-        SharedCache.getInstance().getCache().c();
+        SharedCache.getInstance().getCache().evictAll();
         StubGpu.calls.clear();
         UploadedTextures.bitmaps.clear();
     }
