@@ -40,6 +40,7 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.w;
+import androidx.loader.content.CursorLoader;
 
 import androidx.collection.LruCache;
 
@@ -210,8 +211,8 @@ public class CubeSettingsFragment extends Fragment {
      */
     private String getRealPath(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
-        c.m.b.b_2 loader = new c.m.b.b_2(this.activity, contentUri, proj, null, null, null);
-        Cursor cursor = loader.E();
+        CursorLoader loader = new CursorLoader(this.activity, contentUri, proj, null, null, null);
+        Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow("_data");
         cursor.moveToFirst();
         String absoluteUrl = cursor.getString(column_index);

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Checks and requests the two external storage permissions for one activity.
  */
@@ -20,7 +22,7 @@ public class PermissionHelper {
     }
 
     private boolean isPermissionGranted(String permission) {
-        return c.g.e.b_2.a(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean isWriteStoragePermissionGranted() {

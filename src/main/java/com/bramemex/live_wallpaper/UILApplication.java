@@ -2,12 +2,15 @@ package com.bramemex.live_wallpaper;
 
 import android.content.Context;
 
-public class UILApplication extends c.n.b_2 {
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+public class UILApplication extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Runs c.n.a.l with this application right after the base context is attached.
-        c.n.a.l(this);
+        // Runs MultiDex.install with this application right after the base context is attached.
+        MultiDex.install(this);
     }
 
     @Override

@@ -1,11 +1,11 @@
-// Stand-in for AndroidX CursorLoader (renamed c.m.b.b_2 in the shrunk build): runs its query on the caller's thread.
-package c.m.b;
+// Stand-in for AndroidX CursorLoader: runs its query on the caller's thread.
+package androidx.loader.content;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-public class b_2 {
+public class CursorLoader {
     private final Context context;
     private final Uri uri;
     private final String[] projection;
@@ -13,7 +13,7 @@ public class b_2 {
     private final String[] selectionArgs;
     private final String sortOrder;
 
-    public b_2(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public CursorLoader(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         this.context = context;
         this.uri = uri;
         this.projection = projection;
@@ -22,8 +22,8 @@ public class b_2 {
         this.sortOrder = sortOrder;
     }
 
-    /** loadInBackground: runs the query and returns its cursor. */
-    public Cursor E() {
+    /** Runs the query and returns its cursor. */
+    public Cursor loadInBackground() {
         return context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
     }
 }
