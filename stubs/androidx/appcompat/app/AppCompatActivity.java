@@ -1,5 +1,4 @@
-// Stand-in for AppCompat's activity (members renamed in the shrunk build), on the framework's Activity,
-// its action bar and its fragment manager.
+// Stand-in for AppCompat's activity, on the framework's Activity, its action bar and its fragment manager.
 package androidx.appcompat.app;
 
 import android.app.Activity;
@@ -8,13 +7,11 @@ import androidx.fragment.app.FragmentManager;
 
 public class AppCompatActivity extends Activity {
 
-    /** getSupportActionBar */
-    public ActionBar B() {
+    public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
     }
 
-    /** getSupportFragmentManager */
-    public FragmentManager s() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 

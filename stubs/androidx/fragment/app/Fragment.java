@@ -1,82 +1,36 @@
-// Stand-in for AndroidX Fragment (members renamed in the shrunk build), on the framework's android.app.Fragment.
+// Stand-in for AndroidX Fragment, on the framework's android.app.Fragment, whose lifecycle methods and
+// getActivity it keeps.
 package androidx.fragment.app;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.activity.result.a;
-import androidx.activity.result.b_2;
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 public class Fragment extends android.app.Fragment {
-    private final List<b_2<a>> resultCallbacks = new ArrayList<>();
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        l0(savedInstanceState);
-    }
-
-    /** onCreate */
-    public void l0(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return p0(inflater, container, savedInstanceState);
-    }
-
-    /** onCreateView */
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onResume() {
-        G0();
-    }
-
-    /** onResume */
-    public void G0() {
-        super.onResume();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        return z0(item);
-    }
-
-    /** onOptionsItemSelected */
-    public boolean z0(MenuItem item) {
-        return super.onOptionsItemSelected(item);
-    }
-
-    /** getActivity */
-    public final android.app.Activity j() {
-        return getActivity();
-    }
+    private final List<BiConsumer<Integer, Intent>> resultHandlers = new ArrayList<>();
 
     /**
-     * registerForActivityResult: may run from a field initializer. The launcher starts its intent for
-     * a result from this fragment, and the result reaches the callback.
+     * May run from a field initializer. The launcher starts its intent for a result from this fragment,
+     * and the result reaches the callback.
      */
-    public final c_2<Intent> l1(androidx.activity.result.f.c_2 contract, b_2<a> callback) {
-        resultCallbacks.add(callback);
-        int requestCode = resultCallbacks.size();
-        return input -> startActivityForResult(contract.b(input), requestCode);
+    public final ActivityResultLauncher<Intent> registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult contract, ActivityResultCallback<ActivityResult> callback) {
+        resultHandlers.add((resultCode, data) -> callback.onActivityResult(contract.parseResult(resultCode, data)));
+        int requestCode = resultHandlers.size();
+        return input -> startActivityForResult(contract.createIntent(getActivity(), input), requestCode);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode >= 1 && requestCode <= resultCallbacks.size()) {
-            resultCallbacks.get(requestCode - 1).a(androidx.activity.result.f.c_2.c(resultCode, data));
+        if (requestCode >= 1 && requestCode <= resultHandlers.size()) {
+            resultHandlers.get(requestCode - 1).accept(resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -38,8 +38,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.content.CursorLoader;
 
 import androidx.collection.LruCache;
@@ -164,21 +168,21 @@ public class CubeSettingsFragment extends Fragment {
      * Created as a field initializer, so it exists before the view is built and the gallery click
      * can use it.
      */
-    androidx.activity.result.c_2<Intent> imagePickerLauncher = this.l1(new androidx.activity.result.f.c_2(), new androidx.activity.result.b_2<androidx.activity.result.a>() {
+    ActivityResultLauncher<Intent> imagePickerLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
 
         @Override
-        public void a(androidx.activity.result.a result) {
+        public void onActivityResult(ActivityResult result) {
             // A null result, a non-OK result code or a null intent all count as a failed pick.
-            if (result==null  || result.d() != Activity.RESULT_OK || result.a()==null) {
+            if (result==null  || result.getResultCode() != Activity.RESULT_OK || result.getData()==null) {
                 Toast.makeText(activity, "photo selection fail.!", Toast.LENGTH_SHORT).show();
             } else {
                 InputStream inputStream;
                 try {
                     // The path is read before the stream opens; if opening fails, the catch blocks
                     // reset it to "".
-                    selectedImagePath = getRealPath(result.a().getData());
+                    selectedImagePath = getRealPath(result.getData().getData());
 
-                    inputStream = activity.getContentResolver().openInputStream(result.a().getData());
+                    inputStream = activity.getContentResolver().openInputStream(result.getData().getData());
                     // decodeBitmap closes the stream it is given.
                     Bitmap bitmap = scaleBitmap(decodeBitmap(inputStream, "", -1), screenWidth, screenHeight);
                     if (selectedImagePath != null && bitmap != null) {
@@ -224,7 +228,7 @@ public class CubeSettingsFragment extends Fragment {
 
 
     /**
-     * display must be set before this runs; l0 assigns it just before the call.
+     * display must be set before this runs; onCreate assigns it just before the call.
      */
     private void readScreenSize() {
         displayMetrics = new DisplayMetrics();
@@ -259,11 +263,11 @@ public class CubeSettingsFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
 
         try {
-            activity.B().u("Settings");
+            activity.getSupportActionBar().setTitle("Settings");
         } catch (Exception e) {
         }
 
@@ -381,12 +385,12 @@ public class CubeSettingsFragment extends Fragment {
     }
 
     @Override
-    public void l0(Bundle bundle) {
-        super.l0(bundle);
-        activity = (MyPreferenceActivity) j();
-        activity.B().u("Settings");
-        activity.B().r(true);
-        activity.B().s(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        activity = (MyPreferenceActivity) getActivity();
+        activity.getSupportActionBar().setTitle("Settings");
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setHomeButtonEnabled(true);
 
         // Allows every kind of main-thread access, which the image decoding in refreshUi and the
         // picker callback performs on this thread.
@@ -417,7 +421,7 @@ public class CubeSettingsFragment extends Fragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_cube_settings, container, false);
 
@@ -461,7 +465,7 @@ public class CubeSettingsFragment extends Fragment {
         });
 
         // Must run after both spinners have adapters, because it calls setSelection on them, and
-        // after the views are bound. It also needs settings and the screen size, which l0 sets up.
+        // after the views are bound. It also needs settings and the screen size, which onCreate sets up.
         refreshUi();
 
 
@@ -605,7 +609,7 @@ public class CubeSettingsFragment extends Fragment {
                 Intent imgPicker = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 imgPicker.setType("image/*");
 
-                imagePickerLauncher.a(imgPicker);
+                imagePickerLauncher.launch(imgPicker);
             }
         });
 
@@ -629,13 +633,13 @@ public class CubeSettingsFragment extends Fragment {
             public void onClick(View v) {
 
 
-                w transaction = activity.s().l();
-                transaction.f("FragmentSelectImages");
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack("FragmentSelectImages");
                 SelectImagesFragment fragment = new SelectImagesFragment();
-                transaction.o(android.R.id.content, fragment, "FragmentSelectImages");
+                transaction.replace(android.R.id.content, fragment, "FragmentSelectImages");
 
-                transaction.q(4097);
-                transaction.h();
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.commit();
             }
         });
 
@@ -1023,17 +1027,17 @@ public class CubeSettingsFragment extends Fragment {
     }
 
     /**
-     * l0 also assigns realPath, so a value set before l0 runs is replaced.
+     * onCreate also assigns realPath, so a value set before onCreate runs is replaced.
      */
     public void setPrefStore(StringConverter settingsListener) {
         realPath = settingsListener;
     }
 
     @Override
-    public boolean z0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             activity.onBackPressed();
         }
-        return super.z0(item);
+        return super.onOptionsItemSelected(item);
     }
 }

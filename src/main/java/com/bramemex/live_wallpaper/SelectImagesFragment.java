@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import androidx.collection.LruCache;
@@ -52,13 +54,13 @@ public class SelectImagesFragment extends Fragment {
     private GridView gridView;
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host must be a MyPreferenceActivity; with any other host this cast throws.
-        activity = (MyPreferenceActivity) j();
-        activity.B().u("Select Image");
-        activity.B().r(true);
-        activity.B().s(true);
+        activity = (MyPreferenceActivity) getActivity();
+        activity.getSupportActionBar().setTitle("Select Image");
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setHomeButtonEnabled(true);
 
         // Always true on the API levels this code targets; permitAll lifts main-thread I/O checks.
         if (Build.VERSION.SDK_INT > 9) {
@@ -79,7 +81,7 @@ public class SelectImagesFragment extends Fragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_select_images, container, false);
 
@@ -98,7 +100,7 @@ public class SelectImagesFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent photoPicker = new Intent(activity, PhotoSelectionActivity.class);
-                photoPickerLauncher.a(photoPicker);
+                photoPickerLauncher.launch(photoPicker);
 
             }
         });
@@ -250,16 +252,16 @@ public class SelectImagesFragment extends Fragment {
     }
 
 
-    androidx.activity.result.c_2<Intent> photoPickerLauncher = l1(
-            new androidx.activity.result.f.c_2(),
+    ActivityResultLauncher<Intent> photoPickerLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
 
             result -> {
                 // Only RESULT_OK reloads the grid from preferences, where the picker has already
                 // saved its choices. Any other result shows a toast.
-                if (result.d() != Activity.RESULT_OK) {
+                if (result.getResultCode() != Activity.RESULT_OK) {
                     Toast.makeText(activity, "photo selection fail.!", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!result.a().equals(null)) {
+                    if (!result.getData().equals(null)) {
 
                         refreshSelectedPaths();
 

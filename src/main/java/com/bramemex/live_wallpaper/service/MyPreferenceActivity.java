@@ -20,7 +20,7 @@ public class MyPreferenceActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		// On re-creation the fragment manager restores the fragments itself.
 		if (savedInstanceState == null) {
-			s().l().o(android.R.id.content, new CubeSettingsFragment(), "FragmentCubeSettings").h();
+			getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new CubeSettingsFragment(), "FragmentCubeSettings").commit();
 		}
 	}
 

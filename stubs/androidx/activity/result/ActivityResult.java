@@ -1,24 +1,22 @@
-// Stand-in for AndroidX ActivityResult (renamed androidx.activity.result.a in the shrunk build).
+// Stand-in for AndroidX ActivityResult.
 package androidx.activity.result;
 
 import android.content.Intent;
 
-public class a {
+public class ActivityResult {
     private final int resultCode;
     private final Intent data;
 
-    public a(int resultCode, Intent data) {
+    public ActivityResult(int resultCode, Intent data) {
         this.resultCode = resultCode;
         this.data = data;
     }
 
-    /** getResultCode */
-    public int d() {
+    public int getResultCode() {
         return resultCode;
     }
 
-    /** getData */
-    public Intent a() {
+    public Intent getData() {
         return data;
     }
 }
