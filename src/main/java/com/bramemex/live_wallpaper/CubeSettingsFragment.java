@@ -42,11 +42,10 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.collection.LruCache;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.content.CursorLoader;
-
-import androidx.collection.LruCache;
 
 import com.bramemex.live_wallpaper.convert.StringConverter;
 import com.bramemex.live_wallpaper.service.MyPreferenceActivity;

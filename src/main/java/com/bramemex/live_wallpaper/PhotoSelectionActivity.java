@@ -18,10 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bramemex.live_wallpaper.service.PrefsStore;
-
-import d.a.a.q.f;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -116,13 +117,13 @@ public class PhotoSelectionActivity extends Activity {
         });
         gridView = (GridView) findViewById(R.id.ac_image_grid_gridview);
 
-        requestOptions = new f();
-        requestOptions.W(R.drawable.progress_animation);
-        requestOptions.m(R.drawable.empty_img);
-        requestOptions.j(j.a_4);
+        requestOptions = new RequestOptions();
+        requestOptions.placeholder(R.drawable.progress_animation);
+        requestOptions.error(R.drawable.empty_img);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
-    f requestOptions;
+    RequestOptions requestOptions;
 
     private SelectablePhotoAdapter adapter;
 
@@ -216,10 +217,10 @@ public class PhotoSelectionActivity extends Activity {
 
             ImageView imageView = (ImageView) view.findViewById(R.id.imageView1);
 
-            d.a.a.j requestManager = d.a.a.c_2.t(getApplicationContext());
-            requestManager.u(requestOptions);
-            requestManager.r("file://"+imagePaths.get(position))
-                    .v0(imageView);
+            RequestManager requestManager = Glide.with(getApplicationContext());
+            requestManager.setDefaultRequestOptions(requestOptions);
+            requestManager.load("file://"+imagePaths.get(position))
+                    .into(imageView);
             // The tag carries the current position so that a recycled view's click toggles the
             // right entry.
             view.setTag(position);

@@ -21,16 +21,16 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.collection.LruCache;
 import androidx.fragment.app.Fragment;
 
-import androidx.collection.LruCache;
-
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.bramemex.live_wallpaper.service.MyPreferenceActivity;
 import com.bramemex.live_wallpaper.service.PrefsStore;
 import com.bramemex.live_wallpaper.service.SharedCache;
-
-import d.a.a.q.f;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ public class SelectImagesFragment extends Fragment {
     private TextView selectImagesText, removeImagesText, applyImagesText, emptyText;
     private ArrayList<String> selectedPaths;
     private PrefsStore prefs;
-    f requestOptions; // glide options
+    RequestOptions requestOptions; // glide options
 
 
     private SparseBooleanArray selectedItems;
@@ -67,10 +67,10 @@ public class SelectImagesFragment extends Fragment {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        requestOptions = new f();
-        requestOptions.W(R.drawable.progress_animation);
-        requestOptions.m(R.drawable.empty_img);
-        requestOptions.j(j.a_4);
+        requestOptions = new RequestOptions();
+        requestOptions.placeholder(R.drawable.progress_animation);
+        requestOptions.error(R.drawable.empty_img);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
 
         prefs = new PrefsStore(activity);
 
@@ -212,10 +212,10 @@ public class SelectImagesFragment extends Fragment {
             imageView = (ImageView) view.findViewById(R.id.imageView1);
 
 
-            d.a.a.j requestManager = d.a.a.c_2.t(activity.getApplicationContext());
-            requestManager.u(requestOptions);
-            requestManager.r("file://" + selectedPaths.get(position))
-                    .v0(imageView);
+            RequestManager requestManager = Glide.with(activity.getApplicationContext());
+            requestManager.setDefaultRequestOptions(requestOptions);
+            requestManager.load("file://" + selectedPaths.get(position))
+                    .into(imageView);
 
             view.setTag(position);
             // Recycled views keep their old background, so the color is reapplied from
