@@ -1,5 +1,4 @@
-// Stand-in for Firebase Cloud Messaging (members renamed in the shrunk build): no push server is
-// reached; it keeps the topics subscribed.
+// Stand-in for Firebase Cloud Messaging: no push server is reached; it keeps the topics subscribed.
 package com.google.firebase.messaging;
 
 import java.util.LinkedHashSet;
@@ -9,13 +8,11 @@ public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
     public final Set<String> topics = new LinkedHashSet<>();
 
-    /** getInstance */
-    public static FirebaseMessaging f() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
-    /** subscribeToTopic */
-    public synchronized void u(String topic) {
+    public synchronized void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 }

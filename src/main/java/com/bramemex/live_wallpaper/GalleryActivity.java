@@ -15,8 +15,8 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -83,7 +83,7 @@ public class GalleryActivity extends Activity {
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        FirebaseMessaging.f().u(getString(R.string.topic_name) + "2.1.2");
+        FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.topic_name) + "2.1.2");
         prefs = new PrefsStore(this);
         // Each new activity instance starts with a fresh budget of four permission prompts.
         resumeCount = 0;
@@ -121,9 +121,9 @@ public class GalleryActivity extends Activity {
         }
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        f adRequest = new f.a()
-                .c();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        mAdView.loadAd(adRequest);
 
         // Create a listener for app update install states
         installStateListener = new com.google.android.play.core.install.b_2() {
@@ -342,10 +342,10 @@ public class GalleryActivity extends Activity {
         // LENGTH_INDEFINITE keeps the bar shown until it is acted on or dismissed. It is anchored
         // to main_ll_container, which must exist in R.layout.main.
         Snackbar snackbar = Snackbar
-                .X(findViewById(R.id.main_ll_container), "New app is ready!", Snackbar.
+                .make(findViewById(R.id.main_ll_container), "New app is ready!", Snackbar.
                         LENGTH_INDEFINITE);
 
-        snackbar.Y("Install", new View.OnClickListener() {
+        snackbar.setAction("Install", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The Install action does nothing until the update manager has been created.
@@ -355,8 +355,8 @@ public class GalleryActivity extends Activity {
             }
         });
 
-        snackbar.Z(getResources().getColor(R.color.Violet));
-        snackbar.N();
+        snackbar.setActionTextColor(getResources().getColor(R.color.Violet));
+        snackbar.show();
     }
 
 }

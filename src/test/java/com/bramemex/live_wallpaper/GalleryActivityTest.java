@@ -183,7 +183,7 @@ public class GalleryActivityTest {
     public void bannerAdIsAskedForAndPushTopicSubscribed() {
         AdView adView = start().findViewById(R.id.adView);
         assertEquals(1, adView.requests.size());
-        assertTrue(FirebaseMessaging.f().topics.contains("live_wallpaper_2.1.2"));
+        assertTrue(FirebaseMessaging.getInstance().topics.contains("live_wallpaper_2.1.2"));
     }
 
     @Test

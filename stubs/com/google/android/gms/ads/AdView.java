@@ -10,14 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AdView extends View {
-    public final List<f> requests = new ArrayList<>();
+    public final List<AdRequest> requests = new ArrayList<>();
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** loadAd */
-    public void b(f request) {
+    public void loadAd(AdRequest request) {
         requests.add(request);
     }
 }

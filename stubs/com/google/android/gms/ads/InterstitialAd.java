@@ -10,7 +10,7 @@ import java.util.List;
 public class InterstitialAd {
     public static final List<String> loadedUnits = new ArrayList<>();
 
-    public static void load(Context context, String adUnitId, f request) {
+    public static void load(Context context, String adUnitId, AdRequest request) {
         loadedUnits.add(adUnitId);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Material's Snackbar (members renamed in the shrunk build): a bar with a message and an
-// action button at the bottom of the anchor's window.
+// Stand-in for Material's Snackbar: a bar with a message and an action button at the bottom of the
+// anchor's window.
 package com.google.android.material.snackbar;
 
 import android.graphics.Color;
@@ -31,13 +31,13 @@ public class Snackbar {
         bar.addView(action);
     }
 
-    /** make; the duration is not kept, since the bar stays until its action is used. */
-    public static Snackbar X(View anchor, CharSequence text, int duration) {
+    /** The duration is not kept, since the bar stays until its action is used. */
+    public static Snackbar make(View anchor, CharSequence text, int duration) {
         return new Snackbar(anchor, text);
     }
 
-    /** setAction: the button runs the listener and hides the bar. */
-    public Snackbar Y(CharSequence text, View.OnClickListener listener) {
+    /** The button runs the listener and hides the bar. */
+    public Snackbar setAction(CharSequence text, View.OnClickListener listener) {
         action.setText(text);
         action.setVisibility(View.VISIBLE);
         action.setOnClickListener(v -> {
@@ -47,14 +47,12 @@ public class Snackbar {
         return this;
     }
 
-    /** setActionTextColor */
-    public Snackbar Z(int color) {
+    public Snackbar setActionTextColor(int color) {
         action.setTextColor(color);
         return this;
     }
 
-    /** show */
-    public void N() {
+    public void show() {
         parent.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }

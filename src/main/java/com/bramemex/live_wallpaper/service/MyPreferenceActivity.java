@@ -6,8 +6,8 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bramemex.live_wallpaper.CubeSettingsFragment;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.f;
 
 /**
  * The wallpaper's settings screen: hosts CubeSettingsFragment, and the image list above it on the
@@ -28,7 +28,7 @@ public class MyPreferenceActivity extends AppCompatActivity {
 	 * Loads an interstitial for the ad unit; it is not shown.
 	 */
 	public void loadInterstitial(String adUnitId) {
-		InterstitialAd.load(this, adUnitId, new f.a().c());
+		InterstitialAd.load(this, adUnitId, new AdRequest.Builder().build());
 	}
 
 	@Override
