@@ -18,7 +18,15 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.bramemex.live_wallpaper.service.PrefsStore;
 
@@ -126,36 +134,36 @@ public class GalleryActivity extends Activity {
         mAdView.loadAd(adRequest);
 
         // Create a listener for app update install states
-        installStateListener = new com.google.android.play.core.install.b_2() {
+        installStateListener = new InstallStateUpdatedListener() {
             @Override
-            public void a(InstallState state) {
-                if (state.d() == 11) {
+            public void onStateUpdate(InstallState state) {
+                if (state.installStatus() == InstallStatus.DOWNLOADED) {
                     // After the update is downloaded, ask the user to install it.
                     showUpdateReadySnackbar();
-                } else if (state.d() == 4) {
+                } else if (state.installStatus() == InstallStatus.INSTALLED) {
                     // No further state updates needed, unregister the listener.
                     if(appUpdateManager != null) {
-                        appUpdateManager.e(installStateListener);
+                        appUpdateManager.unregisterListener(installStateListener);
                     }
                 } else {
-                    System.out.println("----- InstallStateUpdatedListener: state: " + state.d());
+                    System.out.println("----- InstallStateUpdatedListener: state: " + state.installStatus());
                 }
             }
         };
 
         // Creates instance of the manager.
-        appUpdateManager = d.b.b.d.a.a.c_2.a(this);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
 
         // Listen for install state changes.
-        appUpdateManager.c(installStateListener);
+        appUpdateManager.registerListener(installStateListener);
 
         // Check whether an update is available.
-        appUpdateManager.b().b(new d.b.b.d.a.f.b_2<d.b.b.d.a.a.a>() {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void b(d.b.b.d.a.a.a appUpdateInfo) {
-                if (appUpdateInfo.r() == 2 && appUpdateInfo.n( 0)) {
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     try {
-                        appUpdateManager.d(appUpdateInfo, 0,
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE,
                                 // The current activity making the update request.
                                 GalleryActivity.this,
                                 // Include a request code to later monitor this update request.
@@ -163,7 +171,7 @@ public class GalleryActivity extends Activity {
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
-                }  else if (appUpdateInfo.m() == 11) {
+                }  else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     showUpdateReadySnackbar();
 
                 } else {
@@ -288,7 +296,7 @@ public class GalleryActivity extends Activity {
     protected void onDestroy() {
         // Without an installed update, nothing else unregisters the install state listener.
         if(appUpdateManager != null) {
-            appUpdateManager.e(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
         }
         super.onDestroy();
     }
@@ -330,13 +338,13 @@ public class GalleryActivity extends Activity {
     }
 
     // In-app update manager.
-    d.b.b.d.a.a.b_2 appUpdateManager;
+    AppUpdateManager appUpdateManager;
 
     // Request code used when starting the update flow.
     public int updateRequestCode = 99;
 
     // Listens for install state changes of the update.
-    com.google.android.play.core.install.b_2 installStateListener;
+    InstallStateUpdatedListener installStateListener;
 
     private void showUpdateReadySnackbar() {
         // LENGTH_INDEFINITE keeps the bar shown until it is acted on or dismissed. It is anchored
@@ -350,7 +358,7 @@ public class GalleryActivity extends Activity {
             public void onClick(View view) {
                 // The Install action does nothing until the update manager has been created.
                 if(appUpdateManager != null) {
-                    appUpdateManager.a();
+                    appUpdateManager.completeUpdate();
                 }
             }
         });

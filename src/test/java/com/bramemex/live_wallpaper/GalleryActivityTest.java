@@ -19,7 +19,12 @@ import android.widget.TextView;
 
 import com.bramemex.live_wallpaper.service.PrefsStore;
 import com.google.android.gms.ads.AdView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
@@ -159,23 +164,23 @@ public class GalleryActivityTest {
 
     @Test
     public void inAppUpdateIsStartedOfferedAndInstalled() {
-        d.b.b.d.a.a.b_2 updates = d.b.b.d.a.a.c_2.a(app);
+        AppUpdateManager updates = AppUpdateManagerFactory.create(app);
         start();
         assertTrue(updates.startedFlows.isEmpty());
 
-        updates.setUpdate(new d.b.b.d.a.a.a(2, 0));
+        updates.setUpdate(new AppUpdateInfo(UpdateAvailability.UPDATE_AVAILABLE, InstallStatus.UNKNOWN));
         GalleryActivity activity = start();
         assertEquals(List.of(99), updates.startedFlows);
 
-        updates.report(new InstallState(11));
+        updates.report(new InstallState(InstallStatus.DOWNLOADED));
         View content = activity.findViewById(android.R.id.content);
         assertTrue(findText(content, "New app is ready!").isShown());
         findText(content, "Install").performClick();
         assertEquals(1, updates.completedUpdates);
         assertNull(findText(content, "New app is ready!"));
 
-        updates.report(new InstallState(4));
-        updates.report(new InstallState(11));
+        updates.report(new InstallState(InstallStatus.INSTALLED));
+        updates.report(new InstallState(InstallStatus.DOWNLOADED));
         assertNull(findText(content, "New app is ready!"));
     }
 

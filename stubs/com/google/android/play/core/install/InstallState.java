@@ -8,8 +8,8 @@ public class InstallState {
         this.status = status;
     }
 
-    /** installStatus: 11 downloaded, 4 installed. */
-    public int d() {
+    /** An InstallStatus value. */
+    public int installStatus() {
         return status;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the store library's Task: already complete with its result.
-package d.b.b.d.a.f;
+package com.google.android.play.core.tasks;
 
 public class Task<T> {
     private final T result;
@@ -8,9 +8,8 @@ public class Task<T> {
         this.result = result;
     }
 
-    /** addOnSuccessListener */
-    public Task<T> b(b_2<T> listener) {
-        listener.b(result);
+    public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
+        listener.onSuccess(result);
         return this;
     }
 }
