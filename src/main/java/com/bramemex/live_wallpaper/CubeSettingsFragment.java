@@ -80,8 +80,8 @@ public class CubeSettingsFragment extends Fragment {
      * indices.
      */
     private int cubeCount = 0, spacePosition = 0, screenWidth, screenHeight,backgroundIndex = 0;
-    private WallpaperRenderer preferenceLoader;
-    private StringConverter realPath;
+    private WallpaperRenderer renderer;
+    private StringConverter settingsListener;
     private MyPreferenceActivity activity;
     private Spinner cubeNumSpinner, spaceSpinner;
     private Dialog dialog;
@@ -413,9 +413,9 @@ public class CubeSettingsFragment extends Fragment {
         }
         settings.setTotalSettingsCount(settings.getTotalSettingsCount()+1);
 
-        preferenceLoader = new WallpaperRenderer(activity);
-        // The listener used on save; setPrefStore can replace it.
-        realPath = preferenceLoader.getSettingsListener();
+        renderer = new WallpaperRenderer(activity);
+        // The listener used on save; setSettingsListener can replace it.
+        settingsListener = renderer.getSettingsListener();
 
     }
 
@@ -520,16 +520,16 @@ public class CubeSettingsFragment extends Fragment {
                         // ArrayList.toString gives "[1, 3, 4]", and this turns it into "1,3,4",
                         // the comma format used for the stored frame numbers. The value is only
                         // held in selectedFrames until save.
-                        String frameCount = stateList.toString().replace("[", "").replace("]", "").replace(", ", ",").toString();
-                        selectedFrames = frameCount;
+                        String frames = stateList.toString().replace("[", "").replace("]", "").replace(", ", ",");
+                        selectedFrames = frames;
 
                         dialog.cancel();
 
-                        if (frameCount.equalsIgnoreCase("")) {
-                            frameCount = "Select Frames";
+                        if (frames.equalsIgnoreCase("")) {
+                            frames = "Select Frames";
                         }
 
-                        framesText.setText("Frames - " + frameCount);
+                        framesText.setText("Frames - " + frames);
                     }
                 });
             }
@@ -708,7 +708,7 @@ public class CubeSettingsFragment extends Fragment {
                 settings.setSpaceNumber(spacePosition);
 
                 // Runs after all settings are written, so the listener reads the new values.
-                realPath.convert("RealPath", false);
+                settingsListener.convert("RealPath", false);
 
                 activity.onBackPressed();
             }
@@ -1026,10 +1026,10 @@ public class CubeSettingsFragment extends Fragment {
     }
 
     /**
-     * onCreate also assigns realPath, so a value set before onCreate runs is replaced.
+     * onCreate also assigns settingsListener, so a value set before onCreate runs is replaced.
      */
-    public void setPrefStore(StringConverter settingsListener) {
-        realPath = settingsListener;
+    public void setSettingsListener(StringConverter settingsListener) {
+        this.settingsListener = settingsListener;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class GalleryActivity extends Activity {
      * Counts resumes on which the storage permission had to be requested. Once it reaches 4,
      * onResume stops asking, so one activity instance prompts at most four times.
      */
-    private int resumeCount = 0;
+    private int permissionRequestCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class GalleryActivity extends Activity {
         FirebaseMessaging.getInstance().subscribeToTopic(getString(R.string.topic_name) + "2.1.2");
         prefs = new PrefsStore(this);
         // Each new activity instance starts with a fresh budget of four permission prompts.
-        resumeCount = 0;
+        permissionRequestCount = 0;
 
         liveWallpaperText = (TextView) findViewById(R.id.main_tv_live_wallpaper);
         rateUsText = (TextView) findViewById(R.id.main_tv_rate_us);
@@ -107,22 +107,22 @@ public class GalleryActivity extends Activity {
 
         // Daily reset. The first run stores now as the period start. Once at least one whole day
         // has passed, the three counters go to 0 and the period restarts from now.
-        long timePeriod = Calendar.getInstance().getTimeInMillis();
+        long now = Calendar.getInstance().getTimeInMillis();
 
         // A stored 0 means no period start has been recorded yet.
-        if(prefs.getDaysSecCount()==0){
-            prefs.setDaysSecCount(timePeriod);
+        if(prefs.getPeriodStart()==0){
+            prefs.setPeriodStart(now);
         }
 
 
-        long diff = timePeriod - prefs.getDaysSecCount();
+        long diff = now - prefs.getPeriodStart();
 
         // toDays truncates, so 47 hours gives 1 and 23 h 59 min gives 0. If the clock moved back,
         // diff is negative, days is not above 0 and nothing is reset.
         long days = TimeUnit.MILLISECONDS.toDays(diff);
 
         if(days>0){
-            prefs.setDaysSecCount(timePeriod);
+            prefs.setPeriodStart(now);
             prefs.setTotalHomeScreenCount(0);
             prefs.setTotalSettingsCount(0);
             prefs.setTotalTimesCount(0);
@@ -285,10 +285,10 @@ public class GalleryActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Short-circuit order matters: once resumeCount reaches 4, requestPermissionIfNeeded is
-        // not called at all, so no further prompt appears.
-        if (resumeCount<4 && !permissionHelper.requestPermissionIfNeeded()) {
-            resumeCount++;
+        // Short-circuit order matters: once permissionRequestCount reaches 4,
+        // requestPermissionIfNeeded is not called at all, so no further prompt appears.
+        if (permissionRequestCount<4 && !permissionHelper.requestPermissionIfNeeded()) {
+            permissionRequestCount++;
         }
     }
 

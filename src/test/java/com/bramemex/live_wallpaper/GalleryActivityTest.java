@@ -130,18 +130,18 @@ public class GalleryActivityTest {
     public void dailyCountersResetOnceADayHasPassed() {
         PrefsStore prefs = new PrefsStore(app);
         start();
-        long periodStart = prefs.getDaysSecCount();
+        long periodStart = prefs.getPeriodStart();
         assertTrue(periodStart > 0);
 
         prefs.setTotalSettingsCount(5);
-        prefs.setDaysSecCount(periodStart - TimeUnit.HOURS.toMillis(23));
+        prefs.setPeriodStart(periodStart - TimeUnit.HOURS.toMillis(23));
         start();
         assertEquals(5, prefs.getTotalSettingsCount());
 
-        prefs.setDaysSecCount(periodStart - TimeUnit.HOURS.toMillis(25));
+        prefs.setPeriodStart(periodStart - TimeUnit.HOURS.toMillis(25));
         start();
         assertEquals(0, prefs.getTotalSettingsCount());
-        assertTrue(prefs.getDaysSecCount() >= periodStart);
+        assertTrue(prefs.getPeriodStart() >= periodStart);
     }
 
     @Test

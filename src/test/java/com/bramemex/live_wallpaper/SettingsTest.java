@@ -157,7 +157,7 @@ public class SettingsTest {
         choose(activity);
         String[] heard = new String[1];
         ((CubeSettingsFragment) activity.getFragmentManager().findFragmentByTag("FragmentCubeSettings"))
-                .setPrefStore((key, value) -> heard[0] = key);
+                .setSettingsListener((key, value) -> heard[0] = key);
         click(activity, R.id.fragment_select_images_tv_save);
         assertEquals(4, prefs.getCubeNumber());
         assertEquals(2, prefs.getSpaceNumber());

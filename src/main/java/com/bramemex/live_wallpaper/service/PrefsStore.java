@@ -80,11 +80,11 @@ public class PrefsStore {
 		prefs.edit().putBoolean("color_effect", enabled).apply();
 	}
 
-	public long getDaysSecCount() {
+	public long getPeriodStart() {
 		return prefs.getLong("days_sec_count", 0);
 	}
 
-	public void setDaysSecCount(long millis) {
+	public void setPeriodStart(long millis) {
 		prefs.edit().putLong("days_sec_count", millis).apply();
 	}
 
