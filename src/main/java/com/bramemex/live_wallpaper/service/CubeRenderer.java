@@ -45,7 +45,7 @@ public class CubeRenderer {
 	private final int[] textures = new int[6];
 	private final boolean colorEffect;
 	private final Transform transform;
-	private float screenWidth, screenHeight;
+	private float positionX, positionY;
 	private boolean mirrored;
 	private final FloatBuffer vertexBuffer = WallpaperTexture.floatBuffer(VERTICES);
 	private final FloatBuffer textureBuffer;
@@ -146,23 +146,23 @@ public class CubeRenderer {
 	/**
 	 * Horizontal position in pixels.
 	 */
-	public float getScreenWidth() {
-		return screenWidth;
+	public float getPositionX() {
+		return positionX;
 	}
 
-	public void setScreenWidth(float screenWidth) {
-		this.screenWidth = screenWidth;
+	public void setPositionX(float positionX) {
+		this.positionX = positionX;
 	}
 
 	/**
 	 * Vertical position in pixels.
 	 */
-	public float getScreenHeight() {
-		return screenHeight;
+	public float getPositionY() {
+		return positionY;
 	}
 
-	public void setScreenHeight(float screenHeight) {
-		this.screenHeight = screenHeight;
+	public void setPositionY(float positionY) {
+		this.positionY = positionY;
 	}
 
 	/**
@@ -177,11 +177,11 @@ public class CubeRenderer {
 	 */
 	public static class Transform {
 		private int signX = 1, signY = 1;
-		private float scaleX, scaleY;
+		private float speedX, speedY;
 
 		Transform(float speed) {
-			scaleX = speed;
-			scaleY = speed;
+			speedX = speed;
+			speedY = speed;
 		}
 
 		public int getSignX() {
@@ -200,20 +200,20 @@ public class CubeRenderer {
 			signY = -signY;
 		}
 
-		public float getScaleX() {
-			return scaleX;
+		public float getSpeedX() {
+			return speedX;
 		}
 
-		public void setScaleX(float scaleX) {
-			this.scaleX = scaleX;
+		public void setSpeedX(float speedX) {
+			this.speedX = speedX;
 		}
 
-		public float getScaleY() {
-			return scaleY;
+		public float getSpeedY() {
+			return speedY;
 		}
 
-		public void setScaleY(float scaleY) {
-			this.scaleY = scaleY;
+		public void setSpeedY(float speedY) {
+			this.speedY = speedY;
 		}
 	}
 }

@@ -50,19 +50,19 @@ class GLThread extends Thread {
 	private EGLContextFactory contextFactory;
 	private EGLWindowSurfaceFactory surfaceFactory;
 	// Wraps the GL interface
-	private GLWrapper glWrapperFactory;
+	private GLWrapper glWrapper;
 	// Coordinates ownership of the EGL context.
 	private final GLThreadManager threadManager = new GLThreadManager();
 
 	GLThread(GLWallpaperService.GLRenderer renderer, EGLConfigChooser configChooser,
 			 EGLContextFactory contextFactory, EGLWindowSurfaceFactory surfaceFactory,
-			 GLWrapper glWrapperFactory) {
+			 GLWrapper glWrapper) {
 		this.renderer = renderer;
 
 		this.configChooser = configChooser;
 		this.contextFactory = contextFactory;
 		this.surfaceFactory = surfaceFactory;
-		this.glWrapperFactory=glWrapperFactory;
+		this.glWrapper=glWrapper;
 	}
 
 	/**
@@ -80,7 +80,7 @@ class GLThread extends Thread {
 	 */
 	private void renderLoop() throws InterruptedException {
 
-		eglHelper = new EglHelper(configChooser, contextFactory, surfaceFactory, glWrapperFactory);
+		eglHelper = new EglHelper(configChooser, contextFactory, surfaceFactory, glWrapper);
 
 		GL10 gl = null;
 		// Renderer callbacks still owed after init or context loss

@@ -239,52 +239,52 @@ public class WallpaperRenderer implements GLWallpaperService.GLRenderer {
 	 * Bounces sprite i off the edges, decays its speed toward 1 and moves it.
 	 */
 	public void updateSprite(int i) {
-		if (sprites[i].getTransform().getSignX()==1 && sprites[i].getScreenWidth()>=screenWidth-sprites[i].bitmapWidth) {
+		if (sprites[i].getTransform().getSignX()==1 && sprites[i].getPositionX()>=screenWidth-sprites[i].bitmapWidth) {
 			sprites[i].getTransform().invertSignX();
 		}
-		if (sprites[i].getTransform().getSignX()==-1 && sprites[i].getScreenWidth()<=-sprites[i].bitmapWidth) {
+		if (sprites[i].getTransform().getSignX()==-1 && sprites[i].getPositionX()<=-sprites[i].bitmapWidth) {
 			sprites[i].getTransform().invertSignX();
 		}
 
-		if (sprites[i].getTransform().getSignY()==1 && sprites[i].getScreenHeight()>=screenHeight-sprites[i].bitmapHeight) {
+		if (sprites[i].getTransform().getSignY()==1 && sprites[i].getPositionY()>=screenHeight-sprites[i].bitmapHeight) {
 			sprites[i].getTransform().invertSignY();
 		}
 
-		if (sprites[i].getTransform().getSignY()==-1 && sprites[i].getScreenHeight()<=-sprites[i].bitmapHeight) {
+		if (sprites[i].getTransform().getSignY()==-1 && sprites[i].getPositionY()<=-sprites[i].bitmapHeight) {
 			sprites[i].getTransform().invertSignY();
 		}
-		float scaleX=sprites[i].getTransform().getScaleX();
-		float scaleY=sprites[i].getTransform().getScaleY();
+		float speedX=sprites[i].getTransform().getSpeedX();
+		float speedY=sprites[i].getTransform().getSpeedY();
 
 		// Slow down towards the minimum speed of 1.
-		if (scaleX>15.0f) {
+		if (speedX>15.0f) {
 			// Above 15 the speed clamps to 14.95; otherwise it drops 0.05 per frame to a floor of
 			// 1, so 3.0 becomes 2.95.
-			sprites[i].getTransform().setScaleX((float) (15.0f-0.05));
+			sprites[i].getTransform().setSpeedX((float) (15.0f-0.05));
 		}
 		else {
-			if (Math.abs(scaleX)>1.0f) {
-				sprites[i].getTransform().setScaleX((float) (Math.abs(scaleX)-0.05));
+			if (Math.abs(speedX)>1.0f) {
+				sprites[i].getTransform().setSpeedX((float) (Math.abs(speedX)-0.05));
 			}
 			else {
-				sprites[i].getTransform().setScaleX(1.0f);
+				sprites[i].getTransform().setSpeedX(1.0f);
 			}
 		}
-		if (scaleY>15.0f) {
-			sprites[i].getTransform().setScaleY((float) (15.0f-0.05));
+		if (speedY>15.0f) {
+			sprites[i].getTransform().setSpeedY((float) (15.0f-0.05));
 		}
 		else {
-			if (Math.abs(scaleY)>1.0f) {
-				sprites[i].getTransform().setScaleY((float) (Math.abs(scaleY)-0.05));
+			if (Math.abs(speedY)>1.0f) {
+				sprites[i].getTransform().setSpeedY((float) (Math.abs(speedY)-0.05));
 			}
 			else {
-				sprites[i].getTransform().setScaleY(1.0f);
+				sprites[i].getTransform().setSpeedY(1.0f);
 			}
 		}
 
 		if (!sprites[i].isMirrored()) {
-			cubeX[i]+=sprites[i].getTransform().getScaleX()*sprites[i].getTransform().getSignX();
-			cubeY[i]+=sprites[i].getTransform().getScaleY()*sprites[i].getTransform().getSignY();
+			cubeX[i]+=sprites[i].getTransform().getSpeedX()*sprites[i].getTransform().getSignX();
+			cubeY[i]+=sprites[i].getTransform().getSpeedY()*sprites[i].getTransform().getSignY();
 
 					// Depth recedes 0.005 per frame to -8, then advances to -2, then recedes
 					// again: 1200 frames per leg. A z of 0 or more resets to -5.
@@ -306,8 +306,8 @@ public class WallpaperRenderer implements GLWallpaperService.GLRenderer {
 						cubeZ[i]=-5.0f;
 					}
 					
-			sprites[i].setScreenWidth(cubeX[i]);
-			sprites[i].setScreenHeight(cubeY[i]);
+			sprites[i].setPositionX(cubeX[i]);
+			sprites[i].setPositionY(cubeY[i]);
 		}
 	}
 
