@@ -117,8 +117,8 @@ public class CubeSettingsFragment extends Fragment {
         dialog.setContentView(R.layout.dialog_exit);
         ((TextView) dialog.findViewById(R.id.dialog_exit_textView_title)).setText(alertMsg + "");
 
-        TextView button_ok = (TextView) dialog.findViewById(R.id.dialog_exit_button_ok);
-        TextView button_no = (TextView) dialog.findViewById(R.id.dialog_exit_button_no);
+        TextView button_ok = dialog.findViewById(R.id.dialog_exit_button_ok);
+        TextView button_no = dialog.findViewById(R.id.dialog_exit_button_no);
 
         button_ok.setOnClickListener(new View.OnClickListener()
         {
@@ -424,27 +424,27 @@ public class CubeSettingsFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_cube_settings, container, false);
 
-        framesText = (TextView) rootView.findViewById(R.id.fragment_select_images_frame_tv_clear);
-        colorEffectToggle  =  (ToggleButton) rootView.findViewById(R.id.ToggleButton_color_effect);
-        bgImageView = (ImageView) rootView.findViewById(R.id.fragment_select_images_img_bg);
-        clearBgText = (TextView) rootView.findViewById(R.id.fragment_select_tv_clear);
-        galleryImageView = (ImageView) rootView.findViewById(R.id.fragment_select_images_img_bg_gallary);
-        clearGalleryText = (TextView) rootView.findViewById(R.id.fragment_select_tv_clear_gallary);
-        selectImagesText = (TextView) rootView.findViewById(R.id.fragment_select_images_btn);
-        versionText = (TextView) rootView.findViewById(R.id.fragment_cube_settings_version);
+        framesText = rootView.findViewById(R.id.fragment_select_images_frame_tv_clear);
+        colorEffectToggle  =  rootView.findViewById(R.id.ToggleButton_color_effect);
+        bgImageView = rootView.findViewById(R.id.fragment_select_images_img_bg);
+        clearBgText = rootView.findViewById(R.id.fragment_select_tv_clear);
+        galleryImageView = rootView.findViewById(R.id.fragment_select_images_img_bg_gallary);
+        clearGalleryText = rootView.findViewById(R.id.fragment_select_tv_clear_gallary);
+        selectImagesText = rootView.findViewById(R.id.fragment_select_images_btn);
+        versionText = rootView.findViewById(R.id.fragment_cube_settings_version);
 
-        saveText = (TextView) rootView.findViewById(R.id.fragment_select_images_tv_save);
-        cancelText = (TextView) rootView.findViewById(R.id.fragment_select_images_tv_cancel);
-        resetText = (TextView) rootView.findViewById(R.id.fragment_select_images_tv_reset);
+        saveText = rootView.findViewById(R.id.fragment_select_images_tv_save);
+        cancelText = rootView.findViewById(R.id.fragment_select_images_tv_cancel);
+        resetText = rootView.findViewById(R.id.fragment_select_images_tv_reset);
 
-        cubeNumSpinner = (Spinner) rootView.findViewById(R.id.fragment_select_images_spn_cube_num);
+        cubeNumSpinner = rootView.findViewById(R.id.fragment_select_images_spn_cube_num);
         // An empty suffix makes rows read "1 " through "5 ".
         SpinnerRowAdapter spinnerRowAdapter = new SpinnerRowAdapter(activity, R.layout.spinner_row, cubeNumbers,"");
 
         spinnerRowAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
         cubeNumSpinner.setAdapter(spinnerRowAdapter);
 
-        spaceSpinner = (Spinner) rootView.findViewById(R.id.fragment_select_images_space_num);
+        spaceSpinner = rootView.findViewById(R.id.fragment_select_images_space_num);
 
         SpinnerRowAdapter spaceSpinnerRowAdapter = new SpinnerRowAdapter(activity, R.layout.spinner_row, FrameResources.spaceValues,"Points");
 
@@ -491,14 +491,14 @@ public class CubeSettingsFragment extends Fragment {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dailog_multiple_frames_select);
 
-                ListView listView = (ListView) dialog.findViewById(R.id.multiple_frames_select_listView);
+                ListView listView = dialog.findViewById(R.id.multiple_frames_select_listView);
                 frameAdapter = new FrameAdapter();
                 listView.setAdapter(frameAdapter);
                 dialog.setCancelable(false);
                 dialog.show();
 
-                TextView cancelButton = (TextView) dialog.findViewById(R.id.multiple_frames_select_button_cancel);
-                TextView saveButton = (TextView) dialog.findViewById(R.id.multiple_frames_select_button_save);
+                TextView cancelButton = dialog.findViewById(R.id.multiple_frames_select_button_cancel);
+                TextView saveButton = dialog.findViewById(R.id.multiple_frames_select_button_save);
 
                 cancelButton.setOnClickListener(new OnClickListener() {
                     @Override
@@ -544,7 +544,7 @@ public class CubeSettingsFragment extends Fragment {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dailog_bg_image_select);
 
-                ListView listView = (ListView) dialog.findViewById(R.id.dailog_bg_image_listView);
+                ListView listView = dialog.findViewById(R.id.dailog_bg_image_listView);
 
                 backgroundAdapter = new BackgroundAdapter();
                 listView.setAdapter(backgroundAdapter);
@@ -576,7 +576,7 @@ public class CubeSettingsFragment extends Fragment {
                 dialog.setCancelable(false);
                 dialog.show();
 
-                TextView cancelButton = (TextView) dialog.findViewById(R.id.dailog_bg_image_button_cancel);
+                TextView cancelButton = dialog.findViewById(R.id.dailog_bg_image_button_cancel);
 
                 cancelButton.setOnClickListener(new OnClickListener() {
                     @Override
@@ -745,7 +745,7 @@ public class CubeSettingsFragment extends Fragment {
             int height = bitmap.getHeight();
 
             float scaleWidth = ((float) screenWidth)
-                    / ((height > width) ? (float) width : height);
+                    / ((height > width) ? width : height);
             // A zero or negative factor, such as when screenWidth is 0, falls back to 1 so
             // createBitmap keeps a usable size.
             if (scaleWidth <= 0.0f) {
@@ -809,10 +809,10 @@ public class CubeSettingsFragment extends Fragment {
 
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.row_item_dialog_fram_selection, null);
-                holder.titleText = (TextView) convertView.findViewById(R.id.row_item_dialog_txt);
-                holder.thumbImage = (ImageView) convertView.findViewById(R.id.row_item_dialog_img);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.row_item_dialog_cbx);
-                holder.frameLayout = (LinearLayout) convertView.findViewById(R.id.row_item_dialog_ll);
+                holder.titleText = convertView.findViewById(R.id.row_item_dialog_txt);
+                holder.thumbImage = convertView.findViewById(R.id.row_item_dialog_img);
+                holder.checkBox = convertView.findViewById(R.id.row_item_dialog_cbx);
+                holder.frameLayout = convertView.findViewById(R.id.row_item_dialog_ll);
 
                 convertView.setTag(holder);
 
@@ -905,9 +905,9 @@ public class CubeSettingsFragment extends Fragment {
 
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.row_item_dialog_fram_selection, null);
-                holder.titleText = (TextView) convertView.findViewById(R.id.row_item_dialog_txt);
-                holder.thumbImage = (ImageView) convertView.findViewById(R.id.row_item_dialog_img);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.row_item_dialog_cbx);
+                holder.titleText = convertView.findViewById(R.id.row_item_dialog_txt);
+                holder.thumbImage = convertView.findViewById(R.id.row_item_dialog_img);
+                holder.checkBox = convertView.findViewById(R.id.row_item_dialog_cbx);
 
                 convertView.setTag(holder);
 
@@ -953,7 +953,7 @@ public class CubeSettingsFragment extends Fragment {
             if (row == null)
                 row = inflater.inflate(layoutResId, null);
 
-            TextView txt = (TextView) row.findViewById(R.id.tvItem);
+            TextView txt = row.findViewById(R.id.tvItem);
             txt.setText(items[position].toString() + " " + suffix);
 
             return row;

@@ -96,11 +96,11 @@ public class GalleryActivity extends Activity {
         // Each new activity instance starts with a fresh budget of four permission prompts.
         permissionRequestCount = 0;
 
-        liveWallpaperText = (TextView) findViewById(R.id.main_tv_live_wallpaper);
-        rateUsText = (TextView) findViewById(R.id.main_tv_rate_us);
-        shareText = (TextView) findViewById(R.id.main_tv_share);
-        otherAppText = (TextView) findViewById(R.id.main_tv_other_app);
-        exitText = (TextView) findViewById(R.id.main_tv_exit);
+        liveWallpaperText = findViewById(R.id.main_tv_live_wallpaper);
+        rateUsText = findViewById(R.id.main_tv_rate_us);
+        shareText = findViewById(R.id.main_tv_share);
+        otherAppText = findViewById(R.id.main_tv_other_app);
+        exitText = findViewById(R.id.main_tv_exit);
 
 
         permissionHelper = new PermissionHelper(this);
@@ -128,7 +128,7 @@ public class GalleryActivity extends Activity {
             prefs.setTotalTimesCount(0);
         }
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -313,11 +313,11 @@ public class GalleryActivity extends Activity {
         dialog.setTitle("Exit");
         dialog.setContentView(R.layout.dialog_exit);
 
-        TextView txtText = (TextView) dialog.findViewById(R.id.dialog_exit_textView_title);
+        TextView txtText = dialog.findViewById(R.id.dialog_exit_textView_title);
         // The concatenation turns a null message into the text "null" rather than throwing.
         txtText.setText("" + message);
 
-        TextView btnOk = (TextView) dialog.findViewById(R.id.dialog_exit_button_ok);
+        TextView btnOk = dialog.findViewById(R.id.dialog_exit_button_ok);
         btnOk.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,7 +326,7 @@ public class GalleryActivity extends Activity {
             }
         });
 
-        TextView btnNo = (TextView) dialog.findViewById(R.id.dialog_exit_button_no);
+        TextView btnNo = dialog.findViewById(R.id.dialog_exit_button_no);
         btnNo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

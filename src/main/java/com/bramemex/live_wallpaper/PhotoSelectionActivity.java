@@ -100,7 +100,7 @@ public class PhotoSelectionActivity extends Activity {
         prefs = new PrefsStore(this);
         permissionHelper = new PermissionHelper(this);
 
-        saveText = (TextView) findViewById(R.id.ac_image_grid_tv_save);
+        saveText = findViewById(R.id.ac_image_grid_tv_save);
         saveText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,14 +108,14 @@ public class PhotoSelectionActivity extends Activity {
             }
         });
 
-        cancelText = (TextView) findViewById(R.id.ac_image_grid_tv_cancel);
+        cancelText = findViewById(R.id.ac_image_grid_tv_cancel);
         cancelText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        gridView = (GridView) findViewById(R.id.ac_image_grid_gridview);
+        gridView = findViewById(R.id.ac_image_grid_gridview);
 
         requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.progress_animation);
@@ -215,7 +215,7 @@ public class PhotoSelectionActivity extends Activity {
                 view = inflater.inflate(R.layout.row_multiphoto_item, null);
             }
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.imageView1);
+            ImageView imageView = view.findViewById(R.id.imageView1);
 
             RequestManager requestManager = Glide.with(getApplicationContext());
             requestManager.setDefaultRequestOptions(requestOptions);

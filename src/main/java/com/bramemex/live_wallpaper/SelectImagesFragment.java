@@ -85,13 +85,13 @@ public class SelectImagesFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_select_images, container, false);
 
-        selectImagesText = (TextView) view.findViewById(R.id.fragment_select_images_tv_select_img);
-        removeImagesText = (TextView) view.findViewById(R.id.fragment_select_images_tv_remove_img);
-        applyImagesText = (TextView) view.findViewById(R.id.fragment_select_images_tv_apply_img);
-        emptyText = (TextView) view.findViewById(R.id.fragment_select_images_tv_empty);
+        selectImagesText = view.findViewById(R.id.fragment_select_images_tv_select_img);
+        removeImagesText = view.findViewById(R.id.fragment_select_images_tv_remove_img);
+        applyImagesText = view.findViewById(R.id.fragment_select_images_tv_apply_img);
+        emptyText = view.findViewById(R.id.fragment_select_images_tv_empty);
 
 
-        gridView = (GridView) view.findViewById(R.id.fragment_select_images_gridview);
+        gridView = view.findViewById(R.id.fragment_select_images_gridview);
         // Must run after gridView, emptyText and removeImagesText are bound, since
         // refreshSelectedPaths uses all three.
         refreshSelectedPaths();
@@ -122,7 +122,7 @@ public class SelectImagesFragment extends Fragment {
                 }
             }
 
-            ArrayList<String> paths = (ArrayList<String>) adapter.getSelectedPaths();
+            ArrayList<String> paths = adapter.getSelectedPaths();
             // With nothing marked, the stored list is left untouched and only a toast is shown.
             if (paths.size() > 0) {
 
@@ -209,7 +209,7 @@ public class SelectImagesFragment extends Fragment {
                 view = inflater.inflate(R.layout.row_multiphoto_item, null);
             }
 
-            imageView = (ImageView) view.findViewById(R.id.imageView1);
+            imageView = view.findViewById(R.id.imageView1);
 
 
             RequestManager requestManager = Glide.with(activity.getApplicationContext());
