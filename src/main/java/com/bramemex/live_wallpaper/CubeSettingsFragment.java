@@ -244,7 +244,7 @@ public class CubeSettingsFragment extends Fragment {
     public void updateSelectedCount() {
         int countSelectedImages = 0;
         if (!settings.getImagesList().equalsIgnoreCase("")) {
-            List<String> namesList = Arrays.asList(settings.getImagesList().toString().split(","));
+            List<String> namesList = Arrays.asList(settings.getImagesList().split(","));
             countSelectedImages = namesList.size();
         }
 
@@ -480,11 +480,11 @@ public class CubeSettingsFragment extends Fragment {
 
                 checkedFrames.clear();
                 if (!selectedFrames.equalsIgnoreCase("")) {
-                    for (int i = 0; i < Arrays.asList(selectedFrames.toString().split(",")).size(); i++) {
-                        selectedFrameList.add(Arrays.asList(selectedFrames.toString().split(",")).get(i));
+                    for (int i = 0; i < Arrays.asList(selectedFrames.split(",")).size(); i++) {
+                        selectedFrameList.add(Arrays.asList(selectedFrames.split(",")).get(i));
                         // Frame numbers are 1-based, while list positions are 0-based: "3"
                         // marks position 2. A non-numeric entry throws NumberFormatException.
-                        checkedFrames.put(Integer.parseInt(Arrays.asList(selectedFrames.toString().split(",")).get(i)) - 1, true);
+                        checkedFrames.put(Integer.parseInt(Arrays.asList(selectedFrames.split(",")).get(i)) - 1, true);
                     }
                 }
                 dialog = new Dialog(activity);
@@ -687,13 +687,11 @@ public class CubeSettingsFragment extends Fragment {
                 // selection differs from the stored one, compared case-insensitively.
                 if (!selectedFrames.equalsIgnoreCase(settings.getFrameNumbers())) {
 
-                    ArrayList<String> dataList = new ArrayList<String>();
                     if (!settings.getImagesList().equalsIgnoreCase("")) {
 
-                        LruCache imgCache = SharedCache.getInstance().getCache();
-                        for (int i = 0; i < Arrays.asList(settings.getImagesList().toString().split(",")).size(); i++) {
-                            dataList.add(Arrays.asList(settings.getImagesList().toString().split(",")).get(i));
-                            imgCache.remove(Arrays.asList(settings.getImagesList().toString().split(",")).get(i));
+                        LruCache<Object, Object> imgCache = SharedCache.getInstance().getCache();
+                        for (int i = 0; i < Arrays.asList(settings.getImagesList().split(",")).size(); i++) {
+                            imgCache.remove(Arrays.asList(settings.getImagesList().split(",")).get(i));
                         }
                     }
                 }
@@ -954,7 +952,7 @@ public class CubeSettingsFragment extends Fragment {
                 row = inflater.inflate(layoutResId, null);
 
             TextView txt = row.findViewById(R.id.tvItem);
-            txt.setText(items[position].toString() + " " + suffix);
+            txt.setText(items[position] + " " + suffix);
 
             return row;
         }

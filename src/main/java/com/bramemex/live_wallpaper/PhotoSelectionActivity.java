@@ -55,9 +55,9 @@ public class PhotoSelectionActivity extends Activity {
         // An empty string means no stored images. Each comma starts a new entry, so a path
         // containing a comma is split in two.
         if (!prefs.getImagesList().equalsIgnoreCase("")) {
-            List<String> items = Arrays.asList(prefs.getImagesList().toString().split(","));
+            List<String> items = Arrays.asList(prefs.getImagesList().split(","));
             for (int i = 0; i < items.size(); i++) {
-                total.add(items.get(i).toString());
+                total.add(items.get(i));
             }
         }
 

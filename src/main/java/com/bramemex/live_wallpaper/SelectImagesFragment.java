@@ -117,8 +117,8 @@ public class SelectImagesFragment extends Fragment {
         removeImagesText.setOnClickListener(v -> {
             ArrayList<String> total = new ArrayList<>();
             if (!prefs.getImagesList().equalsIgnoreCase("")) {
-                for (int i = 0; i < Arrays.asList(prefs.getImagesList().toString().split(",")).size(); i++) {
-                    total.add(Arrays.asList(prefs.getImagesList().toString().split(",")).get(i));
+                for (int i = 0; i < Arrays.asList(prefs.getImagesList().split(",")).size(); i++) {
+                    total.add(Arrays.asList(prefs.getImagesList().split(",")).get(i));
                 }
             }
 
@@ -131,9 +131,9 @@ public class SelectImagesFragment extends Fragment {
                 for (int i = 0; i < paths.size(); i++) {
                     // List.remove(Object) drops only the first match, so a path stored twice keeps
                     // one copy.
-                    if(total.contains(paths.get(i).toString())){
-                        total.remove(paths.get(i).toString());
-                        cache.remove(paths.get(i).toString());
+                    if(total.contains(paths.get(i))){
+                        total.remove(paths.get(i));
+                        cache.remove(paths.get(i));
                     }
                 }
 
@@ -235,8 +235,8 @@ public class SelectImagesFragment extends Fragment {
     public void refreshSelectedPaths() {
         selectedPaths = new ArrayList<>();
         if (!prefs.getImagesList().equalsIgnoreCase("")) {
-            for (int i = 0; i < Arrays.asList(prefs.getImagesList().toString().split(",")).size(); i++) {
-                selectedPaths.add(Arrays.asList(prefs.getImagesList().toString().split(",")).get(i));
+            for (int i = 0; i < Arrays.asList(prefs.getImagesList().split(",")).size(); i++) {
+                selectedPaths.add(Arrays.asList(prefs.getImagesList().split(",")).get(i));
             }
         }
 
