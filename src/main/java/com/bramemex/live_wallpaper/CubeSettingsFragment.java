@@ -216,7 +216,7 @@ public class CubeSettingsFragment extends Fragment {
         String[] proj = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(this.activity, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow("_data");
+        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String absoluteUrl = cursor.getString(column_index);
         cursor.close();
@@ -359,7 +359,7 @@ public class CubeSettingsFragment extends Fragment {
                                 true);
                     }
                 }
-            } else if (sourceId != -1 || (sourceId == -1 && sourceId == 0)) {
+            } else if (sourceId != -1) {
                 int sampleSize = 1;
                 int isDecode = 0;
                 while (isDecode == 0 && sampleSize <= 8) {
@@ -393,7 +393,7 @@ public class CubeSettingsFragment extends Fragment {
 
         // Allows every kind of main-thread access, which the image decoding in refreshUi and the
         // picker callback performs on this thread.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -50,7 +50,7 @@ public class GalleryActivity extends Activity {
      */
     public void openDeveloperPage() {
         Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=" + getString(R.string.comp_name) + "&hl=en");
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
     }
 
@@ -203,7 +203,7 @@ public class GalleryActivity extends Activity {
 
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id="
                         + getPackageName() + "&hl=en");
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
         });

@@ -63,7 +63,7 @@ public class SelectImagesFragment extends Fragment {
         activity.getSupportActionBar().setHomeButtonEnabled(true);
 
         // Always true on the API levels this code targets; permitAll lifts main-thread I/O checks.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -113,7 +113,7 @@ public class SelectImagesFragment extends Fragment {
         });
 
         // The stored list is rebuilt from preferences, the marked paths are dropped, and each
-        // removed path is also passed to the shared cache's f.
+        // removed path is also removed from the shared cache.
         removeImagesText.setOnClickListener(v -> {
             ArrayList<String> total = new ArrayList<>();
             if (!prefs.getImagesList().equalsIgnoreCase("")) {
